@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's Messenger.
+package org.bukkit.plugin.messaging;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Messenger {
+    private final Set<String> outgoing = ConcurrentHashMap.newKeySet();
+
+    public void registerOutgoingPluginChannel(JavaPlugin plugin, String channel) {
+        outgoing.add(channel);
+    }
+
+    public boolean isOutgoingChannelRegistered(JavaPlugin plugin, String channel) {
+        return outgoing.contains(channel);
+    }
+}
