@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft server and its console: main enables the plug-in that plugin.yml names,
-// then runs the input lines join NAME, move NAME, chat NAME TEXT, quit NAME and perm NAME NODE.
+// then runs the console lines that the README lists.
 package org.bukkit;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ import org.bukkit.plugin.messaging.Messenger;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    // Every player seen, by name, and those of them online now.
+    // Players seen, by name, and those online now.
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     final Set<Player> online = ConcurrentHashMap.newKeySet();
     public final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(4);

@@ -3,12 +3,11 @@ package net.dordera.LobbyAFK;
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -36,8 +35,8 @@ public class LobbyAFK extends JavaPlugin implements Listener {
 
     LobbyAFK plugin;
 
-    Map<String, Long> lastactiontime = new HashMap<String, Long>();
-    Set<String> countdownplayers = new HashSet<String>();
+    Map<String, Long> lastactiontime = new ConcurrentHashMap<String, Long>();
+    Set<String> countdownplayers = ConcurrentHashMap.newKeySet();
     int cdt;
 
     public void onEnable() {
@@ -83,6 +82,8 @@ public class LobbyAFK extends JavaPlugin implements Listener {
                     long currenttime = System.currentTimeMillis();
 
                     for (final Player p : Bukkit.getOnlinePlayers()) {
+                        // No action yet (e.g. after a reload): idle from now.
+                        lastactiontime.putIfAbsent(p.getName(), currenttime);
                         if (countdown) {
                             // The countdown starts cdt ms before the idle limit so that it ends at
                             // the limit; a player already counting down is skipped so that a

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.bukkit.Server;
+import org.bukkit.*;
 import org.junit.After;
 import org.junit.Test;
 
@@ -19,7 +19,7 @@ public class LobbyAFKTest {
         server.scheduler.shutdownNow();
     }
 
-    // Enables the plug-in on the stand-in server, then runs the console lines.
+    // Starts the stand-in server, then runs the console lines.
     void start(String config, String... lines) throws Exception {
         Files.createDirectories(CONFIG.getParent());
         Files.writeString(CONFIG, config);
@@ -60,8 +60,10 @@ public class LobbyAFKTest {
 
     @Test
     public void idlePlayerIsSentToAnAfkLobbyUnlessBypassed() throws Exception {
-        start("time_to_send: 1\ncountdown: false\nafk_lobbies: [afk]\n", "perm eve lobbyafk.bypass", "join eve", "join bob");
+        start("time_to_send: 1\ncountdown: false\nafk_lobbies: [afk]\n", "perm eve lobbyafk.bypass", "join eve", "join bob", "quit ann");
+        Bukkit.getOnlinePlayers().add(server.players.get("ann"));
         assertEquals(List.of("Connect afk"), await("bob", "Connect afk"));
+        assertEquals(List.of("Connect afk"), await("ann", "Connect afk"));
         assertEquals(List.of(), received("eve"));
     }
 
