@@ -145,11 +145,10 @@ public class LobbyAFK extends JavaPlugin implements Listener {
     public void sendPlayer(final Player p) {
         // SendPlayer (AFK mode)
         if (pluginMode.equals("afk")) {
-            String server = null;
             Random rand = new Random();
 
             // Generate random server
-            server = lobbies.get(rand.nextInt(lobbies.size()));
+            String server = lobbies.get(rand.nextInt(lobbies.size()));
 
             // In afk mode the map is only a guard: the 0L entry blocks repeat Connect messages
             // from the burst of join and move events until it is removed.
@@ -201,11 +200,10 @@ public class LobbyAFK extends JavaPlugin implements Listener {
                         // threshold and cancels it.
                         if (currenttime - lastactiontime.get(p.getName()) >= (timetosend * 1000) - cdt) {
                             if (count == 0) {
-                                String server = null;
                                 Random rand = new Random();
 
                                 // Generate random server
-                                server = afklobbies.get(rand.nextInt(afklobbies.size()));
+                                String server = afklobbies.get(rand.nextInt(afklobbies.size()));
                                 ByteArrayDataOutput out = ByteStreams.newDataOutput();
                                 out.writeUTF("Connect");
                                 out.writeUTF(server);
@@ -238,11 +236,10 @@ public class LobbyAFK extends JavaPlugin implements Listener {
                 };
                 cd.runTaskTimerAsynchronously(this, 0, 20);
             } else {
-                String server = null;
                 Random rand = new Random();
 
                 // Generate random server
-                server = afklobbies.get(rand.nextInt(afklobbies.size()));
+                String server = afklobbies.get(rand.nextInt(afklobbies.size()));
                 ByteArrayDataOutput out = ByteStreams.newDataOutput();
                 out.writeUTF("Connect");
                 out.writeUTF(server);
